@@ -4,10 +4,11 @@ import java.util.HashMap;
 
 /**
  * Endpoint addresses built from BASEURL, which ends in "/" so every name is appended directly.
+ * The system property "ira.baseurl", where set, points BASEURL at another server.
  */
 public class Urls {
 
-   public static String BASEURL="https://api.example/tutorapp/tutorapp/api/";
+   public static String BASEURL=System.getProperty("ira.baseurl", "https://api.example/tutorapp/tutorapp/api/");
     /**
      * These finals are computed once when the class loads. Reassigning BASEURL afterwards does not
      * change them.
