@@ -27,8 +27,7 @@ public class LoginTest {
         DrawerActivity guest = Steps.start(DrawerActivity.class);
         Menu menu = guest.<NavigationView>findViewById(R.id.nav_view).getMenu();
         assertFalse(menu.findItem(R.id.nav_logout).isVisible());
-        menu.performIdentifierAction(R.id.nav_login, 0);
-        Steps.idleUntil(() -> true);
+        Steps.menu(guest, R.id.nav_login);
 
         LoginActivity login = Steps.follow(LoginActivity.class);
         Steps.type(login, R.id.etPhone, "5552000001");

@@ -13,12 +13,21 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.ira.Activity.LoginActivity;
 import com.example.ira.Activity.SignUpActivity;
+import com.example.ira.Activity.TeacherListActivity;
 import com.example.ira.Application.YoDB;
 import com.example.ira.stub.TutorServer;
+import com.google.android.material.navigation.NavigationView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -171,6 +180,51 @@ final class Steps {
         String uId = YoDB.getPref().read("u_id", "");
         assertEquals("logged in", false, uId.isEmpty());
         return uId;
+    }
+
+    /** Shows the drawer item's screen, as a tap on it does. */
+    static DrawerActivity menu(DrawerActivity drawer, int itemId) {
+        drawer.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return drawer;
+    }
+
+    /** The drawer's search as the stored user type, with class, subject and location chosen. */
+    static TeacherListActivity search(String className, String subject, String location) {
+        DrawerActivity drawer = start(DrawerActivity.class);
+        Spinner spLocation = drawer.findViewById(R.id.spLocation);
+        idleUntil(() -> spLocation.getAdapter() != null
+                && drawer.<Spinner>findViewById(R.id.spClass).getAdapter() != null
+                && drawer.<Spinner>findViewById(R.id.spSubject).getAdapter() != null);
+        select(drawer.findViewById(R.id.spClass), className);
+        select(drawer.findViewById(R.id.spSubject), subject);
+        select(spLocation, location);
+        click(drawer, R.id.btSearch);
+        TeacherListActivity list = follow(TeacherListActivity.class);
+        idleUntil(() -> list.<RecyclerView>findViewById(R.id.rvTeacherList).getAdapter() != null
+                || list.findViewById(R.id.tvNodatafound).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** The rows a list shows, laid out as on a phone's screen. */
+    static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in's answer for a user, as the app would get it. */
+    static JSONObject ask(String path, String key, String value) {
+        return SERVER.answer(path, Collections.singletonMap(key, value)).optJSONObject("data");
     }
 
     /** Every text shown on the screen, one a line. */
