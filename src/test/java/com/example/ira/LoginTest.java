@@ -24,7 +24,7 @@ public class LoginTest {
     @Test
     public void drawerLoginStoresTheProfileAndOffersLogout() {
         Steps.signUp("1", "Kiran Shah", "5552000001", null, "Class 5", "West Town", "English");
-        DrawerActivity guest = Steps.start(DrawerActivity.class);
+        DrawerActivity guest = Steps.drawer();
         Menu menu = guest.<NavigationView>findViewById(R.id.nav_view).getMenu();
         assertFalse(menu.findItem(R.id.nav_logout).isVisible());
         Steps.menu(guest, R.id.nav_login);

@@ -91,8 +91,7 @@ public class SearchTest {
     @Test
     public void subjectsAreAddedAndRemovedFromTheSelectedList() {
         Steps.userType("1");
-        DrawerActivity drawer = Steps.start(DrawerActivity.class);
-        Steps.idleUntil(() -> drawer.<android.widget.Spinner>findViewById(R.id.spSubject).getAdapter() != null);
+        DrawerActivity drawer = Steps.drawer();
         RecyclerView selected = drawer.findViewById(R.id.rvSelectedSubject);
         Steps.select(drawer.findViewById(R.id.spSubject), "English");
         Steps.click(drawer, R.id.ivAdd);

@@ -189,16 +189,21 @@ final class Steps {
         return drawer;
     }
 
-    /** The drawer's search as the stored user type, with class, subject and location chosen. */
-    static TeacherListActivity search(String className, String subject, String location) {
+    /** The drawer as it opens, once its search screen has its three lists. */
+    static DrawerActivity drawer() {
         DrawerActivity drawer = start(DrawerActivity.class);
-        Spinner spLocation = drawer.findViewById(R.id.spLocation);
-        idleUntil(() -> spLocation.getAdapter() != null
+        idleUntil(() -> drawer.<Spinner>findViewById(R.id.spLocation).getAdapter() != null
                 && drawer.<Spinner>findViewById(R.id.spClass).getAdapter() != null
                 && drawer.<Spinner>findViewById(R.id.spSubject).getAdapter() != null);
+        return drawer;
+    }
+
+    /** The drawer's search as the stored user type, with class, subject and location chosen. */
+    static TeacherListActivity search(String className, String subject, String location) {
+        DrawerActivity drawer = drawer();
         select(drawer.findViewById(R.id.spClass), className);
         select(drawer.findViewById(R.id.spSubject), subject);
-        select(spLocation, location);
+        select(drawer.findViewById(R.id.spLocation), location);
         click(drawer, R.id.btSearch);
         TeacherListActivity list = follow(TeacherListActivity.class);
         idleUntil(() -> list.<RecyclerView>findViewById(R.id.rvTeacherList).getAdapter() != null

@@ -231,8 +231,8 @@ public class MyAccountFragment extends Fragment {
                 showProgress(true);
                 GetParent();
             }
-            setHandlerForProfile();
         }
+        setHandlerForProfile();
     }
 
     private void getUpdateTec() {
