@@ -1,6 +1,6 @@
 package com.example.ira;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,7 +178,7 @@ final class Steps {
         idleUntil(() -> !YoDB.getPref().read("u_id", "").isEmpty() || a.isFinishing()
                 || ShadowAlertDialog.getLatestAlertDialog() != null);
         String uId = YoDB.getPref().read("u_id", "");
-        assertEquals("logged in", false, uId.isEmpty());
+        assertFalse("not logged in", uId.isEmpty());
         return uId;
     }
 

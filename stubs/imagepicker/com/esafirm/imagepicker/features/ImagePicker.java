@@ -23,7 +23,7 @@ import java.io.OutputStream;
 
 public class ImagePicker {
 
-    public static final int RC_IMAGE_PICKER = 553;
+    private static final int RC_IMAGE_PICKER = 553;
     private static Context appContext;
     private final Fragment fragment;
 
