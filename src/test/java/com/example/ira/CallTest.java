@@ -1,6 +1,7 @@
 package com.example.ira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,10 +10,12 @@ import com.example.ira.Activity.BalanceActivity;
 import com.example.ira.Activity.LoginActivity;
 import com.example.ira.Application.YoDB;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: calling a found user, counted against both subscriptions. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +24,11 @@ public class CallTest {
     private static final String EXPIRY = "2099-12-31 23:59:59";
     private String teacherId;
     private String parentId;
+
+    @After
+    public void heal() {
+        Steps.SERVER.heal();
+    }
 
     @Before
     public void registerUsers() {
@@ -82,6 +90,15 @@ public class CallTest {
 
         row.findViewById(R.id.btCall).performClick();
         Steps.ok(Steps.alert("This parent has no incoming call left"));
+    }
+
+    @Test
+    public void serverErrorDuringTheCheckClosesTheProgress() {
+        View row = firstRow();
+        Steps.SERVER.breakDown(500);
+        row.findViewById(R.id.btCall).performClick();
+        Steps.idleUntil(() -> "Server Error...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Steps.progressClosed());
     }
 
     private static View firstRow() {

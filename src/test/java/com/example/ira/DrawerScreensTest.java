@@ -80,6 +80,23 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void failingAnswersAfterLeavingAScreenAreDropped() {
+        Steps.userType("1");
+        for (String path : new String[]{"get_class", "get_subject", "get_location", "contact_us"}) {
+            Steps.SERVER.delay(path, 300);
+        }
+        Steps.SERVER.breakDown(500);
+        try {
+            DrawerActivity drawer = Steps.start(DrawerActivity.class);
+            Steps.menu(Steps.menu(drawer, R.id.nav_contact_us), R.id.nav_terms_condition);
+            Steps.idleFor(1000);
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            Steps.SERVER.heal();
+        }
+    }
+
+    @Test
     public void outgoingCallsListsItsNames() {
         Steps.userType("2");
         DrawerActivity drawer = Steps.menu(Steps.drawer(), R.id.nav_outgoing_call);

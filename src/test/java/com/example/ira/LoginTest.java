@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
 
@@ -44,6 +46,18 @@ public class LoginTest {
         assertTrue(userMenu.findItem(R.id.nav_logout).isVisible());
         assertFalse(userMenu.findItem(R.id.nav_login).isVisible());
         assertEquals(777, shadowOf(user).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void phoneLinkAsksForTheCallPermissionBeforeCalling() {
+        LoginActivity login = Steps.start(LoginActivity.class);
+        Steps.click(login, R.id.tvPhoneCall);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(Intent.ACTION_CALL.equals(shadowOf(login).getNextStartedActivity().getAction()));
+
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Steps.click(login, R.id.tvPhoneCall);
+        assertEquals("tel:5550100000", Steps.started(Intent.ACTION_CALL).getDataString());
     }
 
     @Test

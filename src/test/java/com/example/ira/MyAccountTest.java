@@ -39,6 +39,47 @@ public class MyAccountTest {
         assertEquals(View.GONE, drawer.findViewById(R.id.rl).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("Guest User", ShadowToast.getTextOfLatestToast());
+
+        Steps.menu(Steps.menu(drawer, R.id.nav_my_account), R.id.nav_terms_condition);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void listsWaitForAProfileThatComesLate() {
+        Steps.signUp("1", "Uma Devi", "5558000005", null, "Class 10", "East Town", "Science");
+        Steps.logIn("5558000005", Steps.PASSWORD);
+        Steps.SERVER.delay("view_profile_parent", 1000);
+        try {
+            DrawerActivity drawer = Steps.menu(Steps.drawer(), R.id.nav_my_account);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            profileAndLists(drawer, "Uma Devi");
+            assertEquals("Class 10", selected(drawer, R.id.spClass));
+            assertEquals("East Town", selected(drawer, R.id.spLocation));
+        } finally {
+            Steps.SERVER.heal();
+        }
+    }
+
+    @Test
+    public void updateWaitsForTheListsAndClosesTheProgressOnAServerError() {
+        Steps.signUp("1", "Vani Rao", "5558000006", null, "Class 8", "North Town", "Maths");
+        Steps.logIn("5558000006", Steps.PASSWORD);
+        DrawerActivity drawer = Steps.menu(Steps.drawer(), R.id.nav_my_account);
+        Steps.idleUntil(() -> Steps.text(drawer.getWindow().getDecorView(), R.id.tvName).equals("Vani Rao"));
+        Steps.click(drawer, R.id.btnUpdate);
+        assertEquals("Data not found", ShadowToast.getTextOfLatestToast());
+        assertTrue(Steps.progressClosed());
+
+        profileAndLists(drawer, "Vani Rao");
+        Steps.SERVER.breakDown(500);
+        try {
+            Steps.click(drawer, R.id.btnUpdate);
+            Steps.idleUntil(() -> "Server Error...".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(Steps.progressClosed());
+        } finally {
+            Steps.SERVER.heal();
+        }
     }
 
     @Test
@@ -108,7 +149,10 @@ public class MyAccountTest {
 
     /** My account for the logged-in user, once the profile and its lists have come. */
     private static DrawerActivity openMyAccount(String name) {
-        DrawerActivity drawer = Steps.menu(Steps.drawer(), R.id.nav_my_account);
+        return profileAndLists(Steps.menu(Steps.drawer(), R.id.nav_my_account), name);
+    }
+
+    private static DrawerActivity profileAndLists(DrawerActivity drawer, String name) {
         Steps.idleUntil(() -> Steps.text(drawer.getWindow().getDecorView(), R.id.tvName).equals(name));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Steps.idleUntil(() -> drawer.<Spinner>findViewById(R.id.spSubject3).getAdapter() != null

@@ -1,6 +1,8 @@
 package com.example.ira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RatingBar;
@@ -12,14 +14,21 @@ import com.example.ira.Activity.ViewDetailsActivity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 6: searching from the drawer's first screen, and a found user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    @After
+    public void heal() {
+        Steps.SERVER.heal();
+    }
 
     @Before
     public void registerUsers() {
@@ -65,6 +74,31 @@ public class SearchTest {
         TeacherListActivity none = Steps.search("Class 5", "History", "North Town");
         assertEquals(View.VISIBLE, none.findViewById(R.id.tvNodatafound).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.rvTeacherList).getVisibility());
+    }
+
+    @Test
+    public void brokenSearchReplyClosesTheProgressWithAMessage() {
+        Steps.userType("1");
+        DrawerActivity drawer = Steps.drawer();
+        Steps.SERVER.breakDown(200);
+        Steps.click(drawer, R.id.btSearch);
+        Steps.follow(TeacherListActivity.class);
+        Steps.idleUntil(() -> "Something Wrong...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Steps.progressClosed());
+    }
+
+    @Test
+    public void failedListsCloseTheProgressAndLeaveAddAndSearchHarmless() {
+        Steps.userType("1");
+        Steps.SERVER.breakDown(500);
+        DrawerActivity drawer = Steps.start(DrawerActivity.class);
+        Steps.idleUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertTrue(Steps.progressClosed());
+
+        Steps.click(drawer, R.id.ivAdd);
+        assertNull(drawer.<RecyclerView>findViewById(R.id.rvSelectedSubject).getAdapter());
+        Steps.click(drawer, R.id.btSearch);
+        assertEquals("Data not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.example.ira.Application.YoDB;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: signing up as a parent or a teacher, with the form's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,23 @@ public class SignUpTest {
         assertEquals("South Town", YoDB.getPref().read("address2", ""));
         assertEquals("Science", YoDB.getPref().read("subject", ""));
         assertEquals("teacher", YoDB.getPref().read("user_type", ""));
+    }
+
+    @Test
+    public void serverErrorsCloseTheProgress() {
+        try {
+            SignUpActivity form = Steps.fill("1", "Tara Sen", "5551000005", null, "Class 8", "North Town", "Maths");
+            Steps.SERVER.breakDown(500);
+            Steps.click(form, R.id.btSignup);
+            Steps.idleUntil(() -> "Server Error...".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(Steps.progressClosed());
+
+            Steps.start(SignUpActivity.class);
+            Steps.idleUntil(() -> ShadowToast.shownToastCount() == 5);
+            assertTrue(Steps.progressClosed());
+        } finally {
+            Steps.SERVER.heal();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What a person does with the app, step by step, against the server stand-in. */
 final class Steps {
@@ -90,6 +92,17 @@ final class Steps {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog()
                 .isShowing() && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(message));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Whether the screen's "Please Wait!.." dialog, the latest one shown, has been closed. */
+    static boolean progressClosed() {
+        return ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** Runs the main thread for this long of real time, while the server's answers come in. */
+    static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     static void ok(AlertDialog dialog) {
@@ -174,9 +187,11 @@ final class Steps {
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.etPhone, phone);
         type(a, R.id.etPassword, password);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         click(a, R.id.btLogin);
-        idleUntil(() -> !YoDB.getPref().read("u_id", "").isEmpty() || a.isFinishing()
-                || ShadowAlertDialog.getLatestAlertDialog() != null);
+        // Success and a wrong password both end in a dialog of their own, after the progress.
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         String uId = YoDB.getPref().read("u_id", "");
         assertFalse("not logged in", uId.isEmpty());
         return uId;

@@ -36,6 +36,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 public class TutorServer {
@@ -55,6 +57,8 @@ public class TutorServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<Map<String, String>> queries = new ArrayList<>();
     private int nextId = 1;
+    private volatile int brokenStatus;
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
 
     static class User {
         String id, type, name, phone, phone2 = "", email, password, address, address2 = "";
@@ -84,6 +88,12 @@ public class TutorServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
         picture = makePicture();
         http.createContext("/api/", this::handle);
+        // Each request on a thread of its own, so that a slow answer holds up no other.
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
     }
 
@@ -102,6 +112,26 @@ public class TutorServer {
     public synchronized void reset() {
         users.clear();
         queries.clear();
+        heal();
+    }
+
+    /** Ends what breakDown() and delay() set: every answer comes at once and whole again. */
+    public void heal() {
+        brokenStatus = 0;
+        delays.clear();
+    }
+
+    /**
+     * For a test: from now on every request is answered with this HTTP status and a body that is
+     * no JSON: with 500 a server error, with 200 a broken reply.
+     */
+    public void breakDown(int httpStatus) {
+        brokenStatus = httpStatus;
+    }
+
+    /** For a test: answers on this path come only after the given time, as from a slow server. */
+    public void delay(String path, long millis) {
+        delays.put(path, millis);
     }
 
     /** The queries sent through contact_us's form, oldest first. */
@@ -136,15 +166,25 @@ public class TutorServer {
         String path = exchange.getRequestURI().getPath().substring("/api/".length());
         byte[] body;
         String type = "application/json";
+        int status = 200;
+        try {
+            Thread.sleep(delays.getOrDefault(path, 0L));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (path.startsWith("image/")) {
             body = picture;
             type = "image/png";
+        } else if (brokenStatus != 0) {
+            status = brokenStatus;
+            body = "Server is down".getBytes(StandardCharsets.UTF_8);
+            type = "text/plain";
         } else {
             Map<String, String> params = parseForm(exchange.getRequestBody());
             body = answer(path, params).toString().getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.ira.Adapter.TransactionAdapter;
 import com.example.ira.Application.YoDB;
 import com.example.ira.Model.SubscribeModel;
@@ -122,7 +121,7 @@ public class BalanceActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(myReq);
+        YoDB.getRequestQueue().add(myReq);
     }
 
     private void showProgress(boolean shouldShow) {

@@ -1,9 +1,11 @@
 package com.example.ira.Activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -21,14 +23,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.ira.Application.YoDB;
 import com.example.ira.DrawerActivity;
 import com.example.ira.R;
+import com.example.ira.Util.Constants;
 import com.example.ira.Util.Urls;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -110,6 +114,12 @@ public class LoginActivity extends AppCompatActivity {
             startActivity(intent);
         });
         tvPhoneCall.setOnClickListener(v -> {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CALL_PHONE}, Constants.CALL_REQUEST);
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:5550100000"));
             startActivity(intent);
@@ -185,9 +195,14 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showProgress(false);
+                        Toast.makeText(LoginActivity.this, "Something wrong...", Toast.LENGTH_SHORT).show();
                     }
 
-                }, error -> Toast.makeText(LoginActivity.this, "Server Error...", Toast.LENGTH_SHORT).show()) {
+                }, error -> {
+                    showProgress(false);
+                    Toast.makeText(LoginActivity.this, "Server Error...", Toast.LENGTH_SHORT).show();
+                }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return Urls.getHeaderWithoutToken();
@@ -209,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
                 return parmas;
             }
         };
-        Volley.newRequestQueue(LoginActivity.this).add(postRequest);
+        YoDB.getRequestQueue().add(postRequest);
     }
 
     private void showProgress(boolean show) {
@@ -287,9 +302,14 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showProgress(false);
+                        Toast.makeText(LoginActivity.this, "Something wrong...", Toast.LENGTH_SHORT).show();
                     }
 
-                }, error -> Toast.makeText(LoginActivity.this, "Server Error", Toast.LENGTH_SHORT).show()) {
+                }, error -> {
+                    showProgress(false);
+                    Toast.makeText(LoginActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
+                }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
@@ -304,7 +324,7 @@ public class LoginActivity extends AppCompatActivity {
                 return parmas;
             }
         };
-        Volley.newRequestQueue(LoginActivity.this).add(postRequest);
+        YoDB.getRequestQueue().add(postRequest);
     }
 
     private void showForgotOTPdialog(String phone) {
@@ -341,9 +361,14 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showProgress(false);
+                        Toast.makeText(LoginActivity.this, "Something wrong...", Toast.LENGTH_SHORT).show();
                     }
 
-                }, error -> Toast.makeText(LoginActivity.this, "Server Error...", Toast.LENGTH_SHORT).show()) {
+                }, error -> {
+                    showProgress(false);
+                    Toast.makeText(LoginActivity.this, "Server Error...", Toast.LENGTH_SHORT).show();
+                }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
@@ -359,7 +384,7 @@ public class LoginActivity extends AppCompatActivity {
                 return parmas;
             }
         };
-        Volley.newRequestQueue(LoginActivity.this).add(postRequest);
+        YoDB.getRequestQueue().add(postRequest);
     }
 
     private void CheckPAssword(String phoneStr, String newPwdStr, BottomSheetDialog mBottomSheetDialog2) {
@@ -379,8 +404,13 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showProgress(false);
+                        Toast.makeText(LoginActivity.this, "Something wrong...", Toast.LENGTH_SHORT).show();
                     }
-                }, error -> Toast.makeText(LoginActivity.this, "Server Error...", Toast.LENGTH_SHORT).show()) {
+                }, error -> {
+                    showProgress(false);
+                    Toast.makeText(LoginActivity.this, "Server Error...", Toast.LENGTH_SHORT).show();
+                }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
@@ -396,7 +426,7 @@ public class LoginActivity extends AppCompatActivity {
                 return parmas;
             }
         };
-        Volley.newRequestQueue(LoginActivity.this).add(postRequest);
+        YoDB.getRequestQueue().add(postRequest);
     }
 
 

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.ira.Application.YoDB;
 import com.example.ira.R;
 import com.example.ira.Util.Urls;
@@ -47,7 +46,8 @@ import org.json.JSONObject;
 /**
  * Sign-up screen for two kinds of user, chosen by the stored "userTypeId" preference: "2" gets the
  * teacher form and registration call, "1" the parent form. Every spinner list starts with a
- * "Select ..." entry at position 0, and the validation treats position 0 as "nothing chosen".
+ * "Select ..." entry at position 0, and the validation treats position 0, or no position at all
+ * while a list has not come, as "nothing chosen".
  */
 public class SignUpActivity extends AppCompatActivity {
 
@@ -207,14 +207,14 @@ public class SignUpActivity extends AppCompatActivity {
                     } else if (experies.isEmpty()) {
                         etExperieance.setError("Experieance filed can't be empty , please enter your Experieance");
                         etExperieance.requestFocus();
-                    } else if (spSecondLocation.getSelectedItemPosition() == 0) {
+                    } else if (spSecondLocation.getSelectedItemPosition() <= 0) {
                         showCommonErrorDialog(SignUpActivity.this, "Second Location", "Second Location is not selected , please select Second Location.");
                     } else {
                         isValidInput();
                     }
                 }else if(userType.equalsIgnoreCase("1")){
                     // Position 0 is the "Select Class*" placeholder added in getClasses.
-                    if(spClass.getSelectedItemPosition() == 0){
+                    if(spClass.getSelectedItemPosition() <= 0){
                         showCommonErrorDialog(SignUpActivity.this, "Class", "Class is not selected , please select Class.");
                     }else {
                         isValidInput();
@@ -255,10 +255,10 @@ public class SignUpActivity extends AppCompatActivity {
         }else if(phone.isEmpty()){
             etPhone.setError("Phone number filed can't be empty , please enter valid phone number");
             etPhone.requestFocus();
-        } else if(spSubject.getSelectedItemPosition() == 0){
+        } else if(spSubject.getSelectedItemPosition() <= 0){
             showCommonErrorDialog(SignUpActivity.this, "Subject", "Subject is not selected , please select Subject.");
         }
-        else if(spLocation.getSelectedItemPosition() == 0){
+        else if(spLocation.getSelectedItemPosition() <= 0){
             showCommonErrorDialog(SignUpActivity.this, "Location", "Location is not selected , please select Location.");
         }
         else {
@@ -268,7 +268,7 @@ public class SignUpActivity extends AppCompatActivity {
             if(usertype.equalsIgnoreCase("1")){
                 if(cbTermsC.isChecked()){
                     // A new progress dialog is opened for the registration call. The response
-                    // handler closes it.
+                    // or error handler closes it.
                     showProgress(true);
                     ParentRegAPI();
                 }else {
@@ -310,8 +310,7 @@ public class SignUpActivity extends AppCompatActivity {
                                     JSONObject j = jsonArray.getJSONObject(i);
                                     // The result is discarded, but getString still throws if
                                     // "c_id" is missing. One such row skips the rest of this
-                                    // handler, leaving the spinner unfilled and the progress
-                                    // dialog open.
+                                    // handler, leaving the spinner unfilled.
                                     j.getString("c_id");
                                     String className = j.getString("class");
                                     classes.add(className);
@@ -333,11 +332,14 @@ public class SignUpActivity extends AppCompatActivity {
                             showProgress(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showProgress(false);
+                            Toast.makeText(SignUpActivity.this, "Something wrong...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(SignUpActivity.this, "Server Error...", Toast.LENGTH_SHORT).show();
             }
         })
@@ -349,7 +351,7 @@ public class SignUpActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = YoDB.getRequestQueue();
         queue.add(str);
 
     }
@@ -416,11 +418,14 @@ public class SignUpActivity extends AppCompatActivity {
                             showProgress(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showProgress(false);
+                            Toast.makeText(SignUpActivity.this, "Something wrong...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(SignUpActivity.this, "Server Error...", Toast.LENGTH_SHORT).show();
             }
         })
@@ -432,7 +437,7 @@ public class SignUpActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = YoDB.getRequestQueue();
         queue.add(str);
 
     }
@@ -476,11 +481,14 @@ public class SignUpActivity extends AppCompatActivity {
                             showProgress(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showProgress(false);
+                            Toast.makeText(SignUpActivity.this, "Something wrong...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(SignUpActivity.this, "Server Error...", Toast.LENGTH_SHORT).show();
             }
         })
@@ -492,7 +500,7 @@ public class SignUpActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = YoDB.getRequestQueue();
         queue.add(str);
 
     }
@@ -537,11 +545,14 @@ public class SignUpActivity extends AppCompatActivity {
                             showProgress(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showProgress(false);
+                            Toast.makeText(SignUpActivity.this, "Something wrong...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(SignUpActivity.this, "Server Error...", Toast.LENGTH_SHORT).show();
             }
         })
@@ -553,7 +564,7 @@ public class SignUpActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = YoDB.getRequestQueue();
         queue.add(str);
 
     }
@@ -601,11 +612,14 @@ public class SignUpActivity extends AppCompatActivity {
                             showProgress(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showProgress(false);
+                            Toast.makeText(SignUpActivity.this, "Something Wrong...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(SignUpActivity.this, "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -648,7 +662,7 @@ public class SignUpActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = YoDB.getRequestQueue();
         queue.add(str);
 
     }
@@ -695,11 +709,14 @@ public class SignUpActivity extends AppCompatActivity {
                             showProgress(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showProgress(false);
+                            Toast.makeText(SignUpActivity.this, "Something Wrong...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(SignUpActivity.this, "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -747,7 +764,7 @@ public class SignUpActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = YoDB.getRequestQueue();
         queue.add(str);
     }
 

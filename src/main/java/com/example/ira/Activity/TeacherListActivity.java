@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.ira.Adapter.TeacherListAdapter;
 import com.example.ira.Application.YoDB;
 import com.example.ira.Interface.CallListner;
@@ -185,6 +184,8 @@ public class TeacherListActivity extends AppCompatActivity {
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(TeacherListActivity.this, "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -225,8 +226,7 @@ public class TeacherListActivity extends AppCompatActivity {
 
             }
         };
-        // Each search creates its own request queue.
-        Volley.newRequestQueue(this).add(myReq);
+        YoDB.getRequestQueue().add(myReq);
     }
 
     /**

@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.ira.Application.YoDB;
 import com.example.ira.R;
 import com.example.ira.Util.CustomPreference;
@@ -138,6 +137,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ViewDetailsActivity.this, "Something Wrong...", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -170,8 +170,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
             }
         };
 
-        // Each details request creates its own request queue.
-        Volley.newRequestQueue(ViewDetailsActivity.this).add(myRequest);
+        YoDB.getRequestQueue().add(myRequest);
     }
 
     private void ViewParentAPI(){
@@ -203,6 +202,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ViewDetailsActivity.this, "Something Wrong...", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -233,6 +233,6 @@ public class ViewDetailsActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(ViewDetailsActivity.this).add(myRequest);
+        YoDB.getRequestQueue().add(myRequest);
     }
 }

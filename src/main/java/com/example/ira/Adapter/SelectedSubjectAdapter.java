@@ -64,10 +64,15 @@ public class SelectedSubjectAdapter extends RecyclerView.Adapter<SelectedSubject
             ivCancelSubject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mListAddSubject.remove(getAdapterPosition());
+                    // Read before the removal: until the list is laid out again the row has no
+                    // position, and a second quick tap must not remove anything.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
+                    mListAddSubject.remove(position);
                     notifyDataSetChanged();
                     if (adapterClickListner != null)
-                        adapterClickListner.onCancelClick(getAdapterPosition());
+                        adapterClickListner.onCancelClick(position);
                 }
             });
 

@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.ira.Activity.BalanceActivity;
 import com.example.ira.Activity.LoginActivity;
 import com.example.ira.Activity.TeacherListActivity;
@@ -292,12 +291,15 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(mcontext, "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(mcontext, "Server Error...", Toast.LENGTH_SHORT).show();
 
             }
@@ -315,7 +317,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
                 return map;
             }
         };
-        Volley.newRequestQueue(mcontext).add(request);
+        YoDB.getRequestQueue().add(request);
     }
 
     //Check Teacher Subscribe Or Not For Call Parent
@@ -389,12 +391,15 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(mcontext, "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(mcontext, "Server Error...", Toast.LENGTH_SHORT).show();
 
             }
@@ -412,7 +417,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
                 return map;
             }
         };
-        Volley.newRequestQueue(mcontext).add(request);
+        YoDB.getRequestQueue().add(request);
 
     }
 
@@ -444,7 +449,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
                 return map;
             }
         };
-        Volley.newRequestQueue(mcontext).add(request);
+        YoDB.getRequestQueue().add(request);
 
     }
 
@@ -476,7 +481,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
                 return map;
             }
         };
-        Volley.newRequestQueue(mcontext).add(request);
+        YoDB.getRequestQueue().add(request);
 
     }
 

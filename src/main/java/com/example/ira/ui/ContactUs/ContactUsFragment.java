@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.ira.Application.YoDB;
 import com.example.ira.R;
 import com.example.ira.Util.Urls;
 
@@ -53,6 +53,13 @@ public class ContactUsFragment extends Fragment {
         getAdminContact();
         OnBtnClick();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after the screen is gone has no views or activity to show it on.
+        YoDB.getRequestQueue().cancelAll(this);
     }
 
     private void initView(View view) {
@@ -140,6 +147,8 @@ public class ContactUsFragment extends Fragment {
                     showProgress(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -155,7 +164,8 @@ public class ContactUsFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = YoDB.getRequestQueue();
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -168,7 +178,7 @@ public class ContactUsFragment extends Fragment {
                     JSONObject json = new JSONObject(response);
                     String status = json.getString("status");
                     // "data" is read before status is checked. A reply without "data" goes to the
-                    // catch block, so no dialog, toast or progress dismissal happens.
+                    // catch block, which closes the progress and shows a toast instead.
                     String data = json.getString("data");
                 if (status.equalsIgnoreCase("success")) {
 
@@ -183,6 +193,8 @@ public class ContactUsFragment extends Fragment {
                     showProgress(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -209,7 +221,8 @@ public class ContactUsFragment extends Fragment {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = YoDB.getRequestQueue();
+        request.setTag(this);
         requestQueue.add(request);
     }
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.ira.Application.YoDB;
 import com.example.ira.R;
 import com.example.ira.Util.Urls;
@@ -52,6 +51,13 @@ public class SubscriptionStatusFragment extends Fragment {
         // Must run after initView, because both response handlers write to the views bound there.
         CheckUser();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after the screen is gone has no views or activity to show it on.
+        YoDB.getRequestQueue().cancelAll(this);
     }
 
     private void initView(View view) {
@@ -157,8 +163,9 @@ public class SubscriptionStatusFragment extends Fragment {
             }
         };
 
-        // Each call builds its own RequestQueue for this single request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Every request goes through the app's one queue; leaving the screen cancels it.
+        RequestQueue requestQueue = YoDB.getRequestQueue();
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -229,7 +236,8 @@ public class SubscriptionStatusFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = YoDB.getRequestQueue();
+        request.setTag(this);
         requestQueue.add(request);
     }
 }

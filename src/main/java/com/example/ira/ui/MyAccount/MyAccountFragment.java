@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
 import com.esafirm.imagepicker.model.Image;
@@ -63,6 +62,7 @@ public class MyAccountFragment extends Fragment {
     CircleImageView ivProfile;
     LinearLayout ll6,ll5,ll12,ll13,ll10,ll_10,ll_9,ll20,ll7,rl;
     private ProgressDialog progress;
+    private final Handler handler = new Handler();
     ArrayList<String> classes,classesID,subject,subjectID,location,locationID,location2,location2ID,subject2,subject2ID,subject3,subject3ID;
     ArrayList<String> exp,quali,expID,qualiID;
 
@@ -76,6 +76,14 @@ public class MyAccountFragment extends Fragment {
         OnBtnClick();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Neither the lists still to be asked for nor an answer still to come has a screen now.
+        handler.removeCallbacksAndMessages(null);
+        YoDB.getRequestQueue().cancelAll(this);
     }
 
     private void initView(View view) {
@@ -113,6 +121,13 @@ public class MyAccountFragment extends Fragment {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The lists come after the profile; until they have, nothing is chosen to send.
+                Spinner classOrSecondLocation = YoDB.getPref().read("userTypeId", "").equalsIgnoreCase("2") ? spSecondLocation : spClass;
+                if (spLocation.getSelectedItem() == null || classOrSecondLocation.getSelectedItem() == null
+                        || spSubject.getSelectedItem() == null || spSubject2.getSelectedItem() == null || spSubject3.getSelectedItem() == null) {
+                    Toast.makeText(getActivity(), "Data not found", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 showProgress(true);
                 if (YoDB.getPref().read("userTypeId", "").equalsIgnoreCase("2"))
                 getUpdateTec();
@@ -125,7 +140,7 @@ public class MyAccountFragment extends Fragment {
 
     private void setHandlerForProfile(){
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (YoDB.getPref().read("u_id", "").isEmpty()) {
@@ -203,6 +218,7 @@ public class MyAccountFragment extends Fragment {
         if (YoDB.getPref().read("u_id", "").isEmpty()) {
             rl.setVisibility(View.GONE);
             tvDataNotFound.setVisibility(View.VISIBLE);
+            setHandlerForProfile();
         } else {
             rl.setVisibility(View.VISIBLE);
             tvDataNotFound.setVisibility(View.GONE);
@@ -232,7 +248,6 @@ public class MyAccountFragment extends Fragment {
                 GetParent();
             }
         }
-        setHandlerForProfile();
     }
 
     private void getUpdateTec() {
@@ -253,11 +268,14 @@ public class MyAccountFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -300,7 +318,8 @@ public class MyAccountFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
     private void getUpdateStudent() {
@@ -321,11 +340,14 @@ public class MyAccountFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -365,7 +387,8 @@ public class MyAccountFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
     private void GetParent() {
@@ -408,6 +431,8 @@ public class MyAccountFragment extends Fragment {
                         Log.e("Subject2 Id",sid2);
                         Log.e("Subject3 Id",sid3);
                         showProgress(false);
+                        // The lists select the profile's ids, so they are asked for only now.
+                        setHandlerForProfile();
                     }
                     else {
                         showProgress(false);
@@ -415,11 +440,14 @@ public class MyAccountFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -436,7 +464,8 @@ public class MyAccountFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
     private void GetTeacher() {
@@ -483,6 +512,8 @@ public class MyAccountFragment extends Fragment {
                         Log.e("Subject tken",subject);
                         Log.e("AddressId",addressid);
                         showProgress(false);
+                        // The lists select the profile's ids, so they are asked for only now.
+                        setHandlerForProfile();
                     }
                     else {
                         showProgress(false);
@@ -490,11 +521,14 @@ public class MyAccountFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -512,7 +546,8 @@ public class MyAccountFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
     private void getClasses() {
@@ -548,11 +583,14 @@ public class MyAccountFragment extends Fragment {
                     showProgress(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -562,7 +600,8 @@ public class MyAccountFragment extends Fragment {
                 return headerMap;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
     private void getSobject3() { //Subject 3
@@ -604,11 +643,14 @@ public class MyAccountFragment extends Fragment {
                     showProgress(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -618,7 +660,8 @@ public class MyAccountFragment extends Fragment {
                 return headerMap;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
     private void getSobject2() { //Subject 2
@@ -659,11 +702,14 @@ public class MyAccountFragment extends Fragment {
                     showProgress(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -673,7 +719,8 @@ public class MyAccountFragment extends Fragment {
                 return headerMap;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
     private void getSobject() { //Subject
@@ -718,11 +765,14 @@ public class MyAccountFragment extends Fragment {
                     showProgress(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -732,7 +782,8 @@ public class MyAccountFragment extends Fragment {
                 return headerMap;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
     private void getLocation() {
@@ -765,11 +816,14 @@ public class MyAccountFragment extends Fragment {
                     showProgress(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -779,7 +833,8 @@ public class MyAccountFragment extends Fragment {
                 return headerMap;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
     private void getSecondLocation() {
@@ -812,11 +867,14 @@ public class MyAccountFragment extends Fragment {
                     showProgress(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(getActivity(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -826,7 +884,8 @@ public class MyAccountFragment extends Fragment {
                 return headerMap;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(str);
+        str.setTag(this);
+        YoDB.getRequestQueue().add(str);
     }
 
 

@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.ira.Activity.TeacherListActivity;
 import com.example.ira.Adapter.SelectedSubjectAdapter;
 import com.example.ira.Application.YoDB;
@@ -129,7 +128,7 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        // One dialog covers all three requests. Every reply that parses dismisses it, so the first
+        // One dialog covers all three requests. Every reply or error dismisses it, so the first
         // to arrive closes it while the other spinners may still be loading.
         show(true);
         getClasses();
@@ -148,11 +147,19 @@ public class HomeFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after the screen is gone has no views or activity to show it on.
+        YoDB.getRequestQueue().cancelAll(this);
+    }
+
     private void sendData() {
 
-        // An empty class or subject name stops the search with a toast instead of opening the
-        // list.
-        if (spClass.getSelectedItem().toString().isEmpty() || spSubject.getSelectedItem().toString().isEmpty()) {
+        // A list that has not come, or an empty class or subject name, stops the search with a
+        // toast instead of opening the list.
+        if (spClass.getSelectedItem() == null || spSubject.getSelectedItem() == null || spLocation.getSelectedItem() == null
+                || spClass.getSelectedItem().toString().isEmpty() || spSubject.getSelectedItem().toString().isEmpty()) {
             Toast.makeText(getActivity(), "Data not found", Toast.LENGTH_SHORT).show();
         } else {
             String className = spClass.getSelectedItem().toString();
@@ -193,6 +200,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                // There is nothing to add while the subject list has not come.
+                if (spSubject.getSelectedItem() == null) {
+                    return;
+                }
                 String subjectName = spSubject.getSelectedItem().toString();
 
                 AddSubjectModel mModal = new AddSubjectModel();
@@ -273,11 +284,14 @@ public class HomeFragment extends Fragment {
                     show(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    show(false);
+                    Toast.makeText(getActivity(), "Something wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                show(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -287,7 +301,8 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(request);
+        request.setTag(this);
+        YoDB.getRequestQueue().add(request);
 
     }
 
@@ -325,11 +340,14 @@ public class HomeFragment extends Fragment {
                     show(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    show(false);
+                    Toast.makeText(getActivity(), "Something wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                show(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -339,7 +357,8 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(request);
+        request.setTag(this);
+        YoDB.getRequestQueue().add(request);
     }
 
     /**
@@ -376,11 +395,14 @@ public class HomeFragment extends Fragment {
                     show(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    show(false);
+                    Toast.makeText(getActivity(), "Something wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                show(false);
                 Toast.makeText(getActivity(), "Server Error...", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -390,7 +412,8 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(request);
+        request.setTag(this);
+        YoDB.getRequestQueue().add(request);
     }
 
     /**
