@@ -100,6 +100,8 @@ public class BalanceActivity extends AppCompatActivity {
                     showProgress(false);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    showProgress(false);
+                    Toast.makeText(BalanceActivity.this, "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
