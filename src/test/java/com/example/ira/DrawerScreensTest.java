@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9 and 11 to 14: the drawer's screens and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
+
+    @After
+    public void heal() {
+        Steps.SERVER.heal();
+    }
 
     @Test
     public void subscriptionStatusShowsTotalsUsedAndLeft() {
@@ -86,14 +92,10 @@ public class DrawerScreensTest {
             Steps.SERVER.delay(path, 300);
         }
         Steps.SERVER.breakDown(500);
-        try {
-            DrawerActivity drawer = Steps.start(DrawerActivity.class);
-            Steps.menu(Steps.menu(drawer, R.id.nav_contact_us), R.id.nav_terms_condition);
-            Steps.idleFor(1000);
-            assertEquals(0, ShadowToast.shownToastCount());
-        } finally {
-            Steps.SERVER.heal();
-        }
+        DrawerActivity drawer = Steps.start(DrawerActivity.class);
+        Steps.menu(Steps.menu(drawer, R.id.nav_contact_us), R.id.nav_terms_condition);
+        Steps.idleFor(1000);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

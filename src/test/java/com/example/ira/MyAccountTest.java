@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 10: the user's own profile, its edits and its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
+
+    @After
+    public void heal() {
+        Steps.SERVER.heal();
+    }
 
     @Test
     public void guestSeesNoProfile() {
@@ -50,15 +56,11 @@ public class MyAccountTest {
         Steps.signUp("1", "Uma Devi", "5558000005", null, "Class 10", "East Town", "Science");
         Steps.logIn("5558000005", Steps.PASSWORD);
         Steps.SERVER.delay("view_profile_parent", 1000);
-        try {
-            DrawerActivity drawer = Steps.menu(Steps.drawer(), R.id.nav_my_account);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            profileAndLists(drawer, "Uma Devi");
-            assertEquals("Class 10", selected(drawer, R.id.spClass));
-            assertEquals("East Town", selected(drawer, R.id.spLocation));
-        } finally {
-            Steps.SERVER.heal();
-        }
+        DrawerActivity drawer = Steps.menu(Steps.drawer(), R.id.nav_my_account);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        profileAndLists(drawer, "Uma Devi");
+        assertEquals("Class 10", selected(drawer, R.id.spClass));
+        assertEquals("East Town", selected(drawer, R.id.spLocation));
     }
 
     @Test
@@ -73,13 +75,9 @@ public class MyAccountTest {
 
         profileAndLists(drawer, "Vani Rao");
         Steps.SERVER.breakDown(500);
-        try {
-            Steps.click(drawer, R.id.btnUpdate);
-            Steps.idleUntil(() -> "Server Error...".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(Steps.progressClosed());
-        } finally {
-            Steps.SERVER.heal();
-        }
+        Steps.click(drawer, R.id.btnUpdate);
+        Steps.idleUntil(() -> "Server Error...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Steps.progressClosed());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.example.ira.Activity.SignUpActivity;
 import com.example.ira.Activity.TermsConditionActivity;
 import com.example.ira.Application.YoDB;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: signing up as a parent or a teacher, with the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
+
+    @After
+    public void heal() {
+        Steps.SERVER.heal();
+    }
 
     @Test
     public void parentRegistersOnceThenThePhoneIsTaken() {
@@ -86,19 +92,15 @@ public class SignUpTest {
 
     @Test
     public void serverErrorsCloseTheProgress() {
-        try {
-            SignUpActivity form = Steps.fill("1", "Tara Sen", "5551000005", null, "Class 8", "North Town", "Maths");
-            Steps.SERVER.breakDown(500);
-            Steps.click(form, R.id.btSignup);
-            Steps.idleUntil(() -> "Server Error...".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(Steps.progressClosed());
+        SignUpActivity form = Steps.fill("1", "Tara Sen", "5551000005", null, "Class 8", "North Town", "Maths");
+        Steps.SERVER.breakDown(500);
+        Steps.click(form, R.id.btSignup);
+        Steps.idleUntil(() -> "Server Error...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Steps.progressClosed());
 
-            Steps.start(SignUpActivity.class);
-            Steps.idleUntil(() -> ShadowToast.shownToastCount() == 5);
-            assertTrue(Steps.progressClosed());
-        } finally {
-            Steps.SERVER.heal();
-        }
+        Steps.start(SignUpActivity.class);
+        Steps.idleUntil(() -> ShadowToast.shownToastCount() == 5);
+        assertTrue(Steps.progressClosed());
     }
 
     @Test
