@@ -48,8 +48,8 @@ public class BalanceActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Balance");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        rvTransaction = (RecyclerView) findViewById(R.id.rvTransaction);
-        tvNodatafound = (TextView) findViewById(R.id.tvNodatafound);
+        rvTransaction = findViewById(R.id.rvTransaction);
+        tvNodatafound = findViewById(R.id.tvNodatafound);
         showProgress(true);
         getSubscriptions();
     }

@@ -72,8 +72,8 @@ public class TeacherListActivity extends AppCompatActivity {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
-        rvTeacherList = (RecyclerView) findViewById(R.id.rvTeacherList);
-        tvNodatafound = (TextView) findViewById(R.id.tvNodatafound);
+        rvTeacherList = findViewById(R.id.rvTeacherList);
+        tvNodatafound = findViewById(R.id.tvNodatafound);
         // The starting intent must carry these three extras. locationName is only sent to the
         // server when the user is not of type "2".
         String className = getIntent().getExtras().getString("className");

@@ -51,19 +51,19 @@ public class ViewDetailsActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        ll12 = (LinearLayout) findViewById(R.id.ll12);
-        ll6 = (LinearLayout) findViewById(R.id.ll6);
-        ll5 = (LinearLayout) findViewById(R.id.ll5);
-        ll13 = (LinearLayout) findViewById(R.id.ll13);
+        ll12 = findViewById(R.id.ll12);
+        ll6 = findViewById(R.id.ll6);
+        ll5 = findViewById(R.id.ll5);
+        ll13 = findViewById(R.id.ll13);
 
-        tvName = (TextView)findViewById(R.id.tvName);
-        tvAddress = (TextView)findViewById(R.id.tvAddress);
-        tvAddress2 = (TextView)findViewById(R.id.tvAddress2);
-        tvClass = (TextView)findViewById(R.id.tvClass);
-        tvQualification = (TextView)findViewById(R.id.tvQualification);
-        tvExperieance = (TextView)findViewById(R.id.tvExperieance);
-        tvSubject = (TextView)findViewById(R.id.tvSubject);
-        civUser = (ImageView) findViewById(R.id.civUser);
+        tvName = findViewById(R.id.tvName);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvAddress2 = findViewById(R.id.tvAddress2);
+        tvClass = findViewById(R.id.tvClass);
+        tvQualification = findViewById(R.id.tvQualification);
+        tvExperieance = findViewById(R.id.tvExperieance);
+        tvSubject = findViewById(R.id.tvSubject);
+        civUser = findViewById(R.id.civUser);
         // Must run after all the views are looked up, because it changes their visibility and
         // starts the request whose callback fills them.
         VisibilityCheck();

@@ -55,8 +55,8 @@ public class SelectedSubjectAdapter extends RecyclerView.Adapter<SelectedSubject
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvSelectedSubject = (TextView) itemView.findViewById(R.id.tvSelectedSubject);
-            ivCancelSubject = (ImageView) itemView.findViewById(R.id.ivCancelSubject);
+            tvSelectedSubject = itemView.findViewById(R.id.tvSelectedSubject);
+            ivCancelSubject = itemView.findViewById(R.id.ivCancelSubject);
         }
 
         //interface click

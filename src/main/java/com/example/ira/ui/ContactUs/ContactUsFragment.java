@@ -63,14 +63,14 @@ public class ContactUsFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tvWeb = (TextView)view.findViewById(R.id.tvWeb) ;
-        tvEmailAdmin = (TextView)view.findViewById(R.id.tvEmailAdmin) ;
-        tvAdminPhone = (TextView)view.findViewById(R.id.tvAdminPhone) ;
-        etName = (TextView)view.findViewById(R.id.etName) ;
-        etEmail = (TextView)view.findViewById(R.id.etEmail) ;
-        etPhone = (TextView)view.findViewById(R.id.etPhone) ;
-        etQuery = (TextView)view.findViewById(R.id.etQuery) ;
-        btSubmitQuary = (Button)view.findViewById(R.id.btSubmitQuary) ;
+        tvWeb = view.findViewById(R.id.tvWeb);
+        tvEmailAdmin = view.findViewById(R.id.tvEmailAdmin);
+        tvAdminPhone = view.findViewById(R.id.tvAdminPhone);
+        etName = view.findViewById(R.id.etName);
+        etEmail = view.findViewById(R.id.etEmail);
+        etPhone = view.findViewById(R.id.etPhone);
+        etQuery = view.findViewById(R.id.etQuery);
+        btSubmitQuary = view.findViewById(R.id.btSubmitQuary);
 
 
     }

@@ -61,15 +61,15 @@ public class SubscriptionStatusFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tvOutTotal = (TextView)view.findViewById(R.id.tvOutTotal);
-        tvOutDone = (TextView)view.findViewById(R.id.tvOutDone);
-        tvOutLeft = (TextView)view.findViewById(R.id.tvOutLeft);
-        tvInTotal = (TextView)view.findViewById(R.id.tvInTotal);
-        tvInDone = (TextView)view.findViewById(R.id.tvInDone);
-        tvInLeft = (TextView)view.findViewById(R.id.tvInLeft);
-        tvIncomeingEXPDate = (TextView)view.findViewById(R.id.tvIncomeingEXPDate);
-        tvOutgoingEXPDate = (TextView)view.findViewById(R.id.tvOutgoingEXPDate);
-        tvEXPDate = (TextView)view.findViewById(R.id.tvEXPDate);
+        tvOutTotal = view.findViewById(R.id.tvOutTotal);
+        tvOutDone = view.findViewById(R.id.tvOutDone);
+        tvOutLeft = view.findViewById(R.id.tvOutLeft);
+        tvInTotal = view.findViewById(R.id.tvInTotal);
+        tvInDone = view.findViewById(R.id.tvInDone);
+        tvInLeft = view.findViewById(R.id.tvInLeft);
+        tvIncomeingEXPDate = view.findViewById(R.id.tvIncomeingEXPDate);
+        tvOutgoingEXPDate = view.findViewById(R.id.tvOutgoingEXPDate);
+        tvEXPDate = view.findViewById(R.id.tvEXPDate);
     }
 
 
