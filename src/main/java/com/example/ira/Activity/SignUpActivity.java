@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -351,8 +350,7 @@ public class SignUpActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue queue = YoDB.getRequestQueue();
-        queue.add(str);
+        YoDB.getRequestQueue().add(str);
 
     }
 
@@ -437,8 +435,7 @@ public class SignUpActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue queue = YoDB.getRequestQueue();
-        queue.add(str);
+        YoDB.getRequestQueue().add(str);
 
     }
 
@@ -500,8 +497,7 @@ public class SignUpActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue queue = YoDB.getRequestQueue();
-        queue.add(str);
+        YoDB.getRequestQueue().add(str);
 
     }
 
@@ -564,8 +560,7 @@ public class SignUpActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue queue = YoDB.getRequestQueue();
-        queue.add(str);
+        YoDB.getRequestQueue().add(str);
 
     }
 
@@ -662,8 +657,7 @@ public class SignUpActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = YoDB.getRequestQueue();
-        queue.add(str);
+        YoDB.getRequestQueue().add(str);
 
     }
 
@@ -764,8 +758,7 @@ public class SignUpActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = YoDB.getRequestQueue();
-        queue.add(str);
+        YoDB.getRequestQueue().add(str);
     }
 
     /**

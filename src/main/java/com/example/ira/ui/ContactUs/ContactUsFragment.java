@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -164,9 +163,8 @@ public class ContactUsFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = YoDB.getRequestQueue();
         request.setTag(this);
-        requestQueue.add(request);
+        YoDB.getRequestQueue().add(request);
     }
 
     private void SendQuary() {
@@ -221,9 +219,8 @@ public class ContactUsFragment extends Fragment {
 
         };
 
-        RequestQueue requestQueue = YoDB.getRequestQueue();
         request.setTag(this);
-        requestQueue.add(request);
+        YoDB.getRequestQueue().add(request);
     }
 
     //for progress

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -164,9 +163,8 @@ public class SubscriptionStatusFragment extends Fragment {
         };
 
         // Every request goes through the app's one queue; leaving the screen cancels it.
-        RequestQueue requestQueue = YoDB.getRequestQueue();
         request.setTag(this);
-        requestQueue.add(request);
+        YoDB.getRequestQueue().add(request);
     }
 
     private void getTeacherSubsStatus() {
@@ -236,8 +234,7 @@ public class SubscriptionStatusFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = YoDB.getRequestQueue();
         request.setTag(this);
-        requestQueue.add(request);
+        YoDB.getRequestQueue().add(request);
     }
 }

@@ -16,7 +16,7 @@ public class LoginCheck extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        Intent intent4 = new Intent(getActivity(), LoginActivity.class);
-        startActivity(intent4);
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        startActivity(intent);
     }
 }

@@ -37,7 +37,7 @@ public class LogoutFragment extends Fragment {
         YoDB.getPref().clear("email");
 
 
-        Intent intent4 = new Intent(getActivity(), SplashActivity.class);
-        startActivity(intent4);
+        Intent intent = new Intent(getActivity(), SplashActivity.class);
+        startActivity(intent);
     }
 }

@@ -281,8 +281,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
 
             @Override
@@ -353,8 +352,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
 
             @Override
@@ -453,8 +451,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
 
             @Override
@@ -534,8 +531,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
 
             @Override
@@ -596,8 +592,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
         };
         str.setTag(this);
@@ -656,8 +651,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
         };
         str.setTag(this);
@@ -715,8 +709,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
         };
         str.setTag(this);
@@ -778,8 +771,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
         };
         str.setTag(this);
@@ -829,8 +821,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
         };
         str.setTag(this);
@@ -880,8 +871,7 @@ public class MyAccountFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headerMap = Urls.getHeaderWithoutToken();
-                return headerMap;
+                return Urls.getHeaderWithoutToken();
             }
         };
         str.setTag(this);

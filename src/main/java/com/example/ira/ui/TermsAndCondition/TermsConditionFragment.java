@@ -21,7 +21,6 @@ public class TermsConditionFragment extends Fragment {
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
-        View root = inflater.inflate(R.layout.fragment_terms_condition, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_terms_condition, container, false);
     }
 }
