@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
     private EditText etPhone;
     private ImageView ivPassword;
     private TextView tvSignUp;
-    boolean status = true;
+    boolean passwordHidden = true;
     private ProgressDialog progress;
     private TextView btForgetPass;
     private TextView tvJbmatrix;
@@ -81,18 +81,18 @@ public class LoginActivity extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onClick(View v) {
-                if (!status) {
+                if (!passwordHidden) {
                     etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     etPassword.setSelection(etPassword.getText().length());
                     ivPassword.setImageResource(R.drawable.ic_visibility_off);
-                    status = true;
+                    passwordHidden = true;
                     Log.e("TRUE", "called");
 
                 } else {
                     etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     etPassword.setSelection(etPassword.getText().length());
                     ivPassword.setImageResource(R.drawable.ic_visibility);
-                    status = false;
+                    passwordHidden = false;
                     Log.e("FALSE", "called");
                 }
             }
@@ -243,11 +243,11 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void showSuccessDialog(String title, String msg) {
-        String onsale = "<h7> <font color='#52C958'>" + title + "</font></7>";
-        String onsaleType = "<i><font color='#808080'>" + msg + "</i></font>";
+        String titleHtml = "<h7> <font color='#52C958'>" + title + "</font></7>";
+        String messageHtml = "<i><font color='#808080'>" + msg + "</i></font>";
         AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-        builder.setTitle(Html.fromHtml(onsale));
-        builder.setMessage(Html.fromHtml(onsaleType));
+        builder.setTitle(Html.fromHtml(titleHtml));
+        builder.setMessage(Html.fromHtml(messageHtml));
         builder.setIcon(getResources().getDrawable(R.drawable.ic_check));
         builder.setPositiveButton(Html.fromHtml("<b><font color='#49b53f'>Ok</b></font>"), (dialog, which) -> {
             dialog.dismiss();
@@ -255,11 +255,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void showFailedDialog(String title, String msg) {
-        String onsale = "<h7> <font color='#D81B60'>" + title + "</font></7>";
-        String onsaleType = "<i><font color='#808080'>" + msg + "</i></font>";
+        String titleHtml = "<h7> <font color='#D81B60'>" + title + "</font></7>";
+        String messageHtml = "<i><font color='#808080'>" + msg + "</i></font>";
         AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-        builder.setTitle(Html.fromHtml(onsale));
-        builder.setMessage(Html.fromHtml(onsaleType));
+        builder.setTitle(Html.fromHtml(titleHtml));
+        builder.setMessage(Html.fromHtml(messageHtml));
         builder.setIcon(R.drawable.ic_warning);
         builder.setPositiveButton(Html.fromHtml("<b><font color='#49b53f'>Ok</b></font>"), (dialog, which) -> {
             dialog.dismiss();
@@ -353,7 +353,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (status.equalsIgnoreCase("success")) {
                             showProgress(false);
                             showProgress(true);
-                            CheckPAssword(phoneStr, newPwdStr, mBottomSheetDialog2);
+                            CheckPassword(phoneStr, newPwdStr, mBottomSheetDialog2);
 
                         } else {
                             showProgress(false);
@@ -387,7 +387,7 @@ public class LoginActivity extends AppCompatActivity {
         YoDB.getRequestQueue().add(postRequest);
     }
 
-    private void CheckPAssword(String phoneStr, String newPwdStr, BottomSheetDialog mBottomSheetDialog2) {
+    private void CheckPassword(String phoneStr, String newPwdStr, BottomSheetDialog mBottomSheetDialog2) {
         StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.CHECK_PASSWORD,
                 response -> {
                     Log.e("ForgotPWDCheck Res", response);

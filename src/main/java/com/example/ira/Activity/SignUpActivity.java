@@ -70,7 +70,7 @@ public class SignUpActivity extends AppCompatActivity {
     /**
      * True while the password is masked; the eye icon flips it on each tap.
      */
-    boolean status = true;
+    boolean passwordHidden = true;
 
     ArrayList<String> classes;
     ArrayList<String> subject;
@@ -92,7 +92,7 @@ public class SignUpActivity extends AppCompatActivity {
         // be loading.
         showProgress(true);
         getClasses();
-        getSobject();
+        getSubject();
         getLocation();
         getSecondLocation();
 
@@ -163,18 +163,18 @@ public class SignUpActivity extends AppCompatActivity {
         ivPassword.setOnClickListener(new View.OnClickListener() {  // to show or hide password
             @Override
             public void onClick(View v) {
-                if (!status) {
+                if (!passwordHidden) {
                     etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     // Moves the cursor back to the end of the text after the masking changes.
                     etPassword.setSelection(etPassword.getText().length());
                     ivPassword.setImageResource(R.drawable.ic_visibility_off);
-                    status = true;
+                    passwordHidden = true;
                     Log.e("TRUE", "called");
                 } else {
                     etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     etPassword.setSelection(etPassword.getText().length());
                     ivPassword.setImageResource(R.drawable.ic_visibility);
-                    status = false;
+                    passwordHidden = false;
                     Log.e("FALSE", "called");
                 }
 
@@ -197,13 +197,13 @@ public class SignUpActivity extends AppCompatActivity {
                 String userType = YoDB.getPref().read("userTypeId", "");
                 if(userType.equalsIgnoreCase("2")) {
                     String qualification = etQualification.getText().toString().trim();
-                    String experies = etExperieance.getText().toString().trim();
+                    String experience = etExperieance.getText().toString().trim();
                     // Teacher-only checks run first. Only the first failing field is flagged, and
                     // the shared checks in isValidInput run only once all of these pass.
                     if (qualification.isEmpty()) {
                         etQualification.setError("Qualification filed can't be empty , please enter your Qualification");
                         etQualification.requestFocus();
-                    } else if (experies.isEmpty()) {
+                    } else if (experience.isEmpty()) {
                         etExperieance.setError("Experieance filed can't be empty , please enter your Experieance");
                         etExperieance.requestFocus();
                     } else if (spSecondLocation.getSelectedItemPosition() <= 0) {
@@ -318,10 +318,10 @@ public class SignUpActivity extends AppCompatActivity {
                                 // Always true, because the placeholder was added above. An empty
                                 // "data" array still yields a one-item spinner.
                                 if (classes.size() > 0) {
-                                    ArrayAdapter adapterFN = new ArrayAdapter(
+                                    ArrayAdapter adapter = new ArrayAdapter(
                                             SignUpActivity.this, R.layout.list_spinner_location, classes);
-                                    adapterFN.setDropDownViewResource(R.layout.row_spinner_location);
-                                    spClass.setAdapter(adapterFN);
+                                    adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                                    spClass.setAdapter(adapter);
                                     showProgress(false);
                                 }
                             } else {
@@ -358,7 +358,7 @@ public class SignUpActivity extends AppCompatActivity {
      * One response fills three spinners. Each gets its own list with a different placeholder, so
      * the placeholder text can later tell whether the optional second or third subject was chosen.
      */
-    private void getSobject() {
+    private void getSubject() {
         StringRequest str = new StringRequest(Request.Method.POST, Urls.GET_SUBJECT,
                 new Response.Listener<String>() {
                     @Override
@@ -391,22 +391,22 @@ public class SignUpActivity extends AppCompatActivity {
                                 }
 
                                 if (subject.size() > 0) {
-                                    ArrayAdapter adapterFN = new ArrayAdapter(
+                                    ArrayAdapter adapter = new ArrayAdapter(
                                             SignUpActivity.this, R.layout.list_spinner_location, subject);
-                                    adapterFN.setDropDownViewResource(R.layout.row_spinner_location);
-                                    spSubject.setAdapter(adapterFN);
+                                    adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                                    spSubject.setAdapter(adapter);
                                 }
                                 if (subject2.size() > 0) {
-                                    ArrayAdapter adapterFN = new ArrayAdapter(
+                                    ArrayAdapter adapter = new ArrayAdapter(
                                             SignUpActivity.this, R.layout.list_spinner_location, subject2);
-                                    adapterFN.setDropDownViewResource(R.layout.row_spinner_location);
-                                    spSubject2.setAdapter(adapterFN);
+                                    adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                                    spSubject2.setAdapter(adapter);
                                 }
                                 if (subject3.size() > 0) {
-                                    ArrayAdapter adapterFN = new ArrayAdapter(
+                                    ArrayAdapter adapter = new ArrayAdapter(
                                             SignUpActivity.this, R.layout.list_spinner_location, subject3);
-                                    adapterFN.setDropDownViewResource(R.layout.row_spinner_location);
-                                    spSubject3.setAdapter(adapterFN);
+                                    adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                                    spSubject3.setAdapter(adapter);
                                     showProgress(false);
                                 }
                             } else {
@@ -467,10 +467,10 @@ public class SignUpActivity extends AppCompatActivity {
                                 }
 
                                 if (location.size() > 0) {
-                                    ArrayAdapter adapterFN = new ArrayAdapter(
+                                    ArrayAdapter adapter = new ArrayAdapter(
                                             SignUpActivity.this, R.layout.list_spinner_location, location);
-                                    adapterFN.setDropDownViewResource(R.layout.row_spinner_location);
-                                    spLocation.setAdapter(adapterFN);
+                                    adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                                    spLocation.setAdapter(adapter);
                                     showProgress(false);
                                 }
                                 showProgress(false);
@@ -530,10 +530,10 @@ public class SignUpActivity extends AppCompatActivity {
                                 }
 
                                 if (location2.size() > 0) {
-                                    ArrayAdapter adapterFN = new ArrayAdapter(
+                                    ArrayAdapter adapter = new ArrayAdapter(
                                             SignUpActivity.this, R.layout.list_spinner_location, location2);
-                                    adapterFN.setDropDownViewResource(R.layout.row_spinner_location);
-                                    spSecondLocation.setAdapter(adapterFN);
+                                    adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                                    spSecondLocation.setAdapter(adapter);
                                     showProgress(false);
                                 }
                                 showProgress(false);
@@ -737,7 +737,7 @@ public class SignUpActivity extends AppCompatActivity {
                 // The main subject is sent as "sub", while the optional ones use
                 // "subject2"/"subject3", the same keys as the parent call.
                 map.put("sub",spSubject.getSelectedItem().toString());
-                // Matches the placeholder text from getSobject. An unchosen optional subject is
+                // Matches the placeholder text from getSubject. An unchosen optional subject is
                 // sent as an empty string.
                 if(spSubject2.getSelectedItem().toString().equalsIgnoreCase("Select Second Subject")){
                     map.put("subject2","");

@@ -32,11 +32,11 @@ public class TeacherListFragment extends Fragment {
      * it re-creates the fragment.
      */
     public static TeacherListFragment newInstance(String title){
-        TeacherListFragment homeNav = new TeacherListFragment();
+        TeacherListFragment fragment = new TeacherListFragment();
         Bundle args = new Bundle();
         args.putString(KEY_Home_TITLE, title);
-        homeNav.setArguments(args);
-        return homeNav;
+        fragment.setArguments(args);
+        return fragment;
     }
     public TeacherListFragment() {
         // Required empty public constructor

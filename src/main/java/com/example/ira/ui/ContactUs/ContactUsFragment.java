@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * headers from Urls.getHeaderWithoutToken().
  */
 public class ContactUsFragment extends Fragment {
-    private ContactUsViewModel slideshowViewModel;
+    private ContactUsViewModel contactUsViewModel;
     TextView tvWeb,tvEmailAdmin,tvAdminPhone;
     TextView etName,etEmail,etPhone,etQuery;
     Button btSubmitQuary;

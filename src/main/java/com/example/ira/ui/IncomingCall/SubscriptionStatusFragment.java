@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class SubscriptionStatusFragment extends Fragment {
 
-    private IncomingCallViewModel toolsViewModel;
+    private IncomingCallViewModel incomingCallViewModel;
     RecyclerView rvRecentIncomeingCall;
     ArrayList name = new ArrayList<>(Arrays.asList("Alex Reed", "Jordan Lee", "Casey Moore", "Taylor Brooks"));
     TextView tvEXPDate,tvInDone,tvInLeft,tvInTotal,tvOutDone,tvOutLeft,tvOutTotal;

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class MyAccountFragment extends Fragment {
 
-    private MyAccountViewModel galleryViewModel;
+    private MyAccountViewModel myAccountViewModel;
     Spinner spClass,spSubject,spLocation,spSecondLocation,spSubject2,spSubject3,spQualification,spExperieance;
     TextView tvName,tvPhone,tvPhone2,tvEmail,tvQualification,tvExperieance,tvDataNotFound;
     private Button btnUpdate;
@@ -147,17 +147,17 @@ public class MyAccountFragment extends Fragment {
                     Toast.makeText(getActivity(), "Guest User", Toast.LENGTH_SHORT).show();
                 } else {
                     if (YoDB.getPref().read("userTypeId", "").equalsIgnoreCase("2")) {
-                        getSobject();
-                        getSobject2();
-                        getSobject3();
+                        getSubject();
+                        getSubject2();
+                        getSubject3();
                         getLocation();
                         getSecondLocation();
                     }
                     else {
                         getClasses();
-                        getSobject();
-                        getSobject2();
-                        getSobject3();
+                        getSubject();
+                        getSubject2();
+                        getSubject3();
                         getLocation();
                     }
                 }
@@ -567,9 +567,9 @@ public class MyAccountFragment extends Fragment {
                             classesID.add(cid);
                         }
                         showProgress(false);
-                        ArrayAdapter<String> adapterCategory = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, classes);
-                        adapterCategory.setDropDownViewResource(R.layout.row_spinner_location);
-                        spClass.setAdapter(adapterCategory);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, classes);
+                        adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                        spClass.setAdapter(adapter);
                         spClass.setSelection(classesID.indexOf(classsid));
                         showProgress(false);
                     } else {
@@ -599,7 +599,7 @@ public class MyAccountFragment extends Fragment {
         YoDB.getRequestQueue().add(str);
     }
 
-    private void getSobject3() { //Subject 3
+    private void getSubject3() {
         StringRequest str = new StringRequest(Request.Method.POST, Urls.GET_SUBJECT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -621,9 +621,9 @@ public class MyAccountFragment extends Fragment {
                             subject3.add(name);
                             subject3ID.add(sid);
                         }
-                        ArrayAdapter<String> adapterCategory = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, subject3);
-                        adapterCategory.setDropDownViewResource(R.layout.row_spinner_location);
-                        spSubject3.setAdapter(adapterCategory);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, subject3);
+                        adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                        spSubject3.setAdapter(adapter);
                         if (subjectsid3 != null) {
                             spSubject3.setSelection(subject3ID.indexOf(subjectsid3));
                             Log.e("Loc3rdSubId",subjectsid3+","+subject3ID);
@@ -658,7 +658,7 @@ public class MyAccountFragment extends Fragment {
         YoDB.getRequestQueue().add(str);
     }
 
-    private void getSobject2() { //Subject 2
+    private void getSubject2() {
         StringRequest str = new StringRequest(Request.Method.POST, Urls.GET_SUBJECT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -680,9 +680,9 @@ public class MyAccountFragment extends Fragment {
                             subject2.add(name);
                             subject2ID.add(sid);
                         }
-                        ArrayAdapter<String> adapterCategory = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, subject2);
-                        adapterCategory.setDropDownViewResource(R.layout.row_spinner_location);
-                        spSubject2.setAdapter(adapterCategory);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, subject2);
+                        adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                        spSubject2.setAdapter(adapter);
                         if (subjectsid2 != null) {
                             spSubject2.setSelection(subject2ID.indexOf(subjectsid2));
                             Log.e("Loc2ndSubId",subjectsid2+","+subject2ID);}
@@ -716,7 +716,7 @@ public class MyAccountFragment extends Fragment {
         YoDB.getRequestQueue().add(str);
     }
 
-    private void getSobject() { //Subject
+    private void getSubject() {
         StringRequest str = new StringRequest(Request.Method.POST, Urls.GET_SUBJECT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -740,9 +740,9 @@ public class MyAccountFragment extends Fragment {
                             subject.add(name);
                             subjectID.add(sid);
                         }
-                        ArrayAdapter<String> adapterCategory1 = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, subject);
-                        adapterCategory1.setDropDownViewResource(R.layout.row_spinner_location);
-                        spSubject.setAdapter(adapterCategory1);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, subject);
+                        adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                        spSubject.setAdapter(adapter);
                         if (subjectsid != null) {
                             Log.e("subjectSaveId",subjectsid);
                             Log.e("subjectForSaveId", String.valueOf(subjectID));
@@ -798,9 +798,9 @@ public class MyAccountFragment extends Fragment {
                             location.add(name);
                             locationID.add(lid);
                         }
-                        ArrayAdapter<String> adapterCategory = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, location);
-                        adapterCategory.setDropDownViewResource(R.layout.row_spinner_location);
-                        spLocation.setAdapter(adapterCategory);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, location);
+                        adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                        spLocation.setAdapter(adapter);
                         spLocation.setSelection(locationID.indexOf(addressid));
                         Log.e("LocAddressId",addressid+","+locationID);
                         showProgress(false);
@@ -849,9 +849,9 @@ public class MyAccountFragment extends Fragment {
                             location2ID.add(lid);
                         }
                         showProgress(false);
-                        ArrayAdapter<String> adapterCategory = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, location2);
-                        adapterCategory.setDropDownViewResource(R.layout.row_spinner_location);
-                        spSecondLocation.setAdapter(adapterCategory);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_spinner_location, location2);
+                        adapter.setDropDownViewResource(R.layout.row_spinner_location);
+                        spSecondLocation.setAdapter(adapter);
                         spSecondLocation.setSelection(location2ID.indexOf(address2id));
                         showProgress(false);
                     }
@@ -891,14 +891,14 @@ public class MyAccountFragment extends Fragment {
         }
     }
 
-    private void showEditDialog(TextView tvName, String location, String text) {
+    private void showEditDialog(TextView field, String title, String text) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.edit_profile_dailog);
         Button btOk = dialog.findViewById(R.id.btOk);
         Button btCancel = dialog.findViewById(R.id.btCancel);
         TextView label = dialog.findViewById(R.id.tvName);
         EditText etName = dialog.findViewById(R.id.etName);
-        label.setText(location);
+        label.setText(title);
         etName.setText(text);
         etName.setSelection(etName.getText().length());
         btCancel.setOnClickListener(new View.OnClickListener() {
@@ -913,7 +913,7 @@ public class MyAccountFragment extends Fragment {
                 if (etName.getText().toString().isEmpty())
                     Toast.makeText(getActivity(), "Enter Info", Toast.LENGTH_LONG).show();
                 else {
-                    tvName.setText(etName.getText());
+                    field.setText(etName.getText());
                     dialog.dismiss();
                 }
             }

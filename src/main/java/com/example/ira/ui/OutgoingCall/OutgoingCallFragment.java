@@ -19,7 +19,7 @@ import java.util.Arrays;
 public class OutgoingCallFragment extends Fragment {
 
 
-    private OutgoingCallViewModel sendViewModel;
+    private OutgoingCallViewModel outgoingCallViewModel;
     RecyclerView rvRecentOutgoingCall;
 
     /**
