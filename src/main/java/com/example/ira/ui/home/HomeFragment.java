@@ -88,7 +88,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        super.onAttach(context);
         try {
             mListener = (OnSearchClickListener) getActivity();
         } catch (final ClassCastException e) {
@@ -428,8 +427,6 @@ public class HomeFragment extends Fragment {
         } else {
             if (progress != null && progress.isShowing()) {
                 progress.dismiss();
-            } else {
-                return;
             }
         }
     }
