@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the user's subscriptions. */
+/** The user's subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: calling a found user, counted against both subscriptions. */
+/** Calling a found user, counted against both subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 

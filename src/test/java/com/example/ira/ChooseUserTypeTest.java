@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher asks parent or teacher, stores it and opens the drawer's search. */
+/** The launcher asks parent or teacher, stores it and opens the drawer's search. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseUserTypeTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 11 to 14: the drawer's screens and logging out. */
+/** The drawer's screens and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
 

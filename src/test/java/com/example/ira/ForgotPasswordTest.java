@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a forgotten password is reset with the OTP the server makes. */
+/** A forgotten password is reset with the OTP the server makes. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: logging in from the drawer's Login item. */
+/** Logging in from the drawer's Login item. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the user's own profile, its edits and its photo. */
+/** The user's own profile, its edits and its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: searching from the drawer's first screen, and a found user's profile. */
+/** Searching from the drawer's first screen, and a found user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: signing up as a parent or a teacher, with the form's checks. */
+/** Signing up as a parent or a teacher, with the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
