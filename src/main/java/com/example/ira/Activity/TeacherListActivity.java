@@ -50,10 +50,6 @@ public class TeacherListActivity extends AppCompatActivity {
     private TeacherListAdapter adapter;
     private CallListner callListner;
 
-    public TeacherListActivity() {
-        this.adapter = null;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
